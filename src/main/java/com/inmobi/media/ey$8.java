@@ -8,8 +8,8 @@ final class ey$8 extends ey.d {
     final ey outer;
 
     ey$8(ey outer) {
-        this.outer = outer;
         outer.super();
+        this.outer = outer;
     }
 
     @Override

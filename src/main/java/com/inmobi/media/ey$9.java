@@ -7,8 +7,8 @@ final class ey$9 extends ey.d {
     final ey outer;
 
     ey$9(ey outer) {
-        this.outer = outer;
         outer.super();
+        this.outer = outer;
     }
 
     @Override
