@@ -127,9 +127,10 @@ public class RotateFragment extends BaseFragment {
                 return true;
             } else if (item.getItemId() == R.id.navigation_undo) {
                 ((CommonBaseActivity) getActivity()).onEventCapture("navigation_undo RotFrag");
-                // Undo writes nothing back to the file before finishing.
+                // Undo writes the original back over the file that the turns overwrote.
                 finalImage = original;
                 rotateView.setImageBitmap(finalImage);
+                bitmapToUriConverter(getActivity(), "temp", finalImage, false, selectedImagePath);
                 getActivity().finish();
                 return true;
             }
@@ -309,8 +310,9 @@ public class RotateFragment extends BaseFragment {
                     source = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
                     result = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
                 }
-                // The intermediate scaled copy is recycled once the rotated result exists.
-                if (source != null)
+                // The intermediate scaled copy is recycled once the rotated result exists. For an
+                // immutable bitmap of the same size it is the input itself, which stays.
+                if (source != null && source != bitmap)
                     source.recycle();
                 return result;
             } catch (Exception e) {
@@ -434,7 +436,7 @@ public class RotateFragment extends BaseFragment {
                         result = getBitmap();
                     }
 
-                    if (source != null)
+                    if (source != null && source != bitmap)
                         source.recycle();
                     return result;
             } catch (Exception e) {
@@ -505,10 +507,13 @@ public class RotateFragment extends BaseFragment {
             // Opening with append set to false truncates the file, so it holds exactly this JPEG.
             // Quality 100 still re-encodes the image on every call.
             FileOutputStream fout = new FileOutputStream(MainActivity.actualImage, false);
-            Utils.fileSize(MainActivity.actualImage);
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-            fout.flush();
-            fout.close();
+            try {
+                Utils.fileSize(MainActivity.actualImage);
+                mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+                fout.flush();
+            } finally {
+                fout.close();
+            }
             uri = Uri.fromFile(MainActivity.actualImage);
         } catch (Exception e) {
             e.printStackTrace();

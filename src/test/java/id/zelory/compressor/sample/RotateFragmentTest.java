@@ -105,6 +105,8 @@ public class RotateFragmentTest {
         MainActivity activity = start(true);
         activity.findViewById(R.id.navigation_left).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // A second tap before the first turn shows leaves no recycled bitmap on screen.
+        activity.findViewById(R.id.navigation_left).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Bitmap turned = shown(activity);
@@ -123,6 +125,7 @@ public class RotateFragmentTest {
     @Test
     public void rotateRightTurnsClockwise() throws IOException {
         MainActivity activity = start(true);
+        activity.findViewById(R.id.navigation_right).performClick();
         press(activity, R.id.navigation_right);
         Bitmap turned = shown(activity);
         assertEquals(20, turned.getWidth());
@@ -133,13 +136,20 @@ public class RotateFragmentTest {
     }
 
     @Test
-    public void undoShowsTheOriginalAndFinishes() throws IOException {
+    public void undoShowsAndSavesTheOriginalAndFinishes() throws IOException {
         MainActivity activity = start(true);
         Bitmap original = shown(activity);
+        press(activity, R.id.navigation_right);
         press(activity, R.id.navigation_right);
         press(activity, R.id.navigation_undo);
         assertSame(original, shown(activity));
         assertTrue(activity.isFinishing());
+        Bitmap saved;
+        try (FileInputStream in = new FileInputStream(MainActivity.actualImage)) {
+            saved = BitmapFactory.decodeStream(in);
+        }
+        assertEquals(40, saved.getWidth());
+        assertTrue(isRed(saved, 5, 10));
     }
 
     /** After a left turn and a save, actualImage is a new copy that holds the turned JPEG. */
