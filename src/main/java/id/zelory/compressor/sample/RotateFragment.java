@@ -66,7 +66,7 @@ public class RotateFragment extends BaseFragment {
 
             uri = Uri.fromFile(new File(selectedImagePath));
             getOrignalBitmap();
-            rotateView = (ImageView) view.findViewById(R.id.rotateView);
+            rotateView = view.findViewById(R.id.rotateView);
             rotateView.setImageBitmap(original);
             // The root view must hold focus to receive the back key through the listener below.
             view.setFocusableInTouchMode(true);
@@ -91,7 +91,7 @@ public class RotateFragment extends BaseFragment {
                     return false;
                 }
             });
-            BottomNavigationView navigation = (BottomNavigationView) view.findViewById(R.id.navigation);
+            BottomNavigationView navigation = view.findViewById(R.id.navigation);
             navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         } catch (Exception e) {
             e.printStackTrace();
